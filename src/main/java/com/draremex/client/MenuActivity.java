@@ -23,7 +23,6 @@ import com.draremex.other.dialogs.OnDialogAcceptCallback;
 public class MenuActivity extends FragmentActivity implements OnDialogAcceptCallback {
 
     private PermissionApplication mPermissionApplication;
-    private boolean mPowerAsked = false;
 
     /**
      * Stores the class name of the activity that the app shows last in the default settings.
@@ -47,8 +46,7 @@ public class MenuActivity extends FragmentActivity implements OnDialogAcceptCall
             @Override
             public void onPermissionGranted() {
                 PowerImp powerImp = new PowerImp(MenuActivity.this);
-                if (!mPowerAsked && !powerImp.isOptimizationAsk()) {
-                    mPowerAsked = true;
+                if (!powerImp.isOptimizationAsk()) {
                     powerImp.requestPermission(null).show();
                 }
             }

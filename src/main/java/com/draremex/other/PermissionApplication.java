@@ -126,7 +126,10 @@ public final class PermissionApplication {
 
         String[] perms;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // From Android R the system ignores background asked together with foreground location, so
+        // there it is asked only once fine and coarse are granted, when this method runs again.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
+                && EasyPermissions.hasPermissions(ctx, fine_location_permission, coarse_location_permission))) {
              perms = new String[]{fine_location_permission,coarse_location_permission,background_location_permission};
         }
         else{
@@ -212,10 +215,10 @@ public final class PermissionApplication {
                     denied = addElement(denied, permissions[i]);
                 }
             }
+            // The listener hears of the grant through requestLocationPermission, which
+            // EasyPermissions has just run.
             if (denied.length == 0) {
                 mIsPermissionGranted = true;
-                requestLocationPermission();
-                mListener.onPermissionGranted();
             } else {
                 mListener.onPermissionDenied(denied);
             }

@@ -107,6 +107,10 @@ public class RatingListAdapter extends BaseAdapter {
         String comment = mComments[position];
 
         if (holder != null) {
+            // A recycled row still shows the stars of the row it held before.
+            for (ImageView star : holder.stars) {
+                star.setImageDrawable(null);
+            }
             try {
             if(rate==null || rate.isEmpty()){
             holder.stars[0].setImageResource(star_image);

@@ -95,11 +95,12 @@ public class MenuActivityTest {
         assertEquals(100, shadow.getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{FINE, COARSE}, shadow.getLastRequestedPermission().requestedPermissions);
 
+        shadowOf(activity.getApplication()).grantPermissions(FINE, COARSE);
         answer(activity, 100, new String[]{FINE, COARSE}, G, G);
         assertEquals(1131, shadow.getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{FINE, COARSE, BACKGROUND}, shadow.getLastRequestedPermission().requestedPermissions);
 
-        shadowOf(activity.getApplication()).grantPermissions(FINE, COARSE, BACKGROUND);
+        shadowOf(activity.getApplication()).grantPermissions(BACKGROUND);
         answer(activity, 1131, new String[]{FINE, COARSE, BACKGROUND}, G, G, G);
         assertFalse(activity.isFinishing());
         AlertDialog power = ShadowAlertDialog.getLatestAlertDialog();

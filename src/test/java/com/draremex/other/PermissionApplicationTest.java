@@ -1,5 +1,6 @@
 package com.draremex.other;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class PermissionApplicationTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final PermissionApplication check = new PermissionApplication(new String[]{FINE, COARSE}, activity);
 
-    private void start() {
+    private void start(PermissionApplication check) {
         check.getCheckPermission(activity, new PermissionApplication.OnPermissionListener() {
             @Override
             public void onPermissionGranted() {
@@ -49,7 +50,7 @@ public class PermissionApplicationTest {
     @Test
     public void grantedAtStartAnswersAtOnceWithoutTheNotice() {
         shadowOf(activity.getApplication()).grantPermissions(FINE, COARSE);
-        start();
+        start(check);
         assertEquals(List.of("granted"), answers);
         assertTrue(check.IsPermissionGranted());
         assertNull(ShadowDialog.getLatestDialog());
@@ -57,11 +58,30 @@ public class PermissionApplicationTest {
 
     @Test
     public void denialsReportJustTheDeniedNamesAndACancelReportsNothing() {
-        start();
+        start(check);
         check.getRequestPermissionsResult(100, new String[0], new int[0]);
         assertEquals(List.of(), answers);
         check.getRequestPermissionsResult(100, new String[]{FINE, COARSE}, new int[]{D, G});
         check.getRequestPermissionsResult(1131, new String[]{FINE, COARSE, BACKGROUND}, new int[]{G, G, D});
         assertEquals(List.of("denied [" + FINE + "]", "denied [" + BACKGROUND + "]"), answers);
+    }
+
+    @Test
+    public void backgroundIsAskedOnceForegroundIsGrantedAndTheGrantIsAnsweredOnce() {
+        PermissionApplication camera = new PermissionApplication(new String[]{Manifest.permission.CAMERA}, activity);
+        start(camera);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.getRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{G});
+        assertEquals(1131, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{FINE, COARSE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(activity.getApplication()).grantPermissions(FINE, COARSE);
+        camera.getRequestPermissionsResult(1131, new String[]{FINE, COARSE}, new int[]{G, G});
+        assertArrayEquals(new String[]{FINE, COARSE, BACKGROUND}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(List.of(), answers);
+
+        shadowOf(activity.getApplication()).grantPermissions(BACKGROUND);
+        camera.getRequestPermissionsResult(1131, new String[]{FINE, COARSE, BACKGROUND}, new int[]{G, G, G});
+        assertEquals(List.of("granted"), answers);
     }
 }

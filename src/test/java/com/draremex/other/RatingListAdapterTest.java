@@ -35,8 +35,8 @@ public class RatingListAdapterTest {
     }
 
     /** Checks that the first lit stars, and only they, show the given image. */
-    private View row(RatingListAdapter adapter, int position, int lit, int image) {
-        View row = adapter.getView(position, null, list);
+    private View row(RatingListAdapter adapter, int position, View recycled, int lit, int image) {
+        View row = adapter.getView(position, recycled, list);
         int[] stars = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
         for (int i = 0; i < stars.length; i++) {
             ImageView star = row.findViewById(stars[i]);
@@ -52,25 +52,26 @@ public class RatingListAdapterTest {
         RatingListAdapter adapter = fill("a", "b", "4;Good", "5", "2;Slow");
         assertEquals(3, adapter.getCount());
 
-        TextView comment = row(adapter, 0, 4, R.drawable.rate_true).findViewById(R.id.comment);
+        View first = row(adapter, 0, null, 4, R.drawable.rate_true);
+        TextView comment = first.findViewById(R.id.comment);
         assertEquals("Good", comment.getText().toString());
         assertEquals(View.VISIBLE, comment.getVisibility());
         assertEquals(21f, comment.getTextSize(), 0.01f);
-        assertEquals(View.GONE, row(adapter, 1, 5, R.drawable.rate_true).findViewById(R.id.comment).getVisibility());
-        assertEquals("Slow", ((TextView) row(adapter, 2, 2, R.drawable.rate_true).findViewById(R.id.comment)).getText().toString());
+        assertEquals(View.GONE, row(adapter, 1, null, 5, R.drawable.rate_true).findViewById(R.id.comment).getVisibility());
+        assertEquals("Slow", ((TextView) row(adapter, 2, first, 2, R.drawable.rate_true).findViewById(R.id.comment)).getText().toString());
     }
 
     @Test
     public void lightStyleUsesBlueStarsAndBlackComments() {
         gv.setStyle_light(1);
-        TextView comment = row(fill("a", "b", "3;Fine"), 0, 3, R.drawable.rate_true_blue).findViewById(R.id.comment);
+        TextView comment = row(fill("a", "b", "3;Fine"), 0, null, 3, R.drawable.rate_true_blue).findViewById(R.id.comment);
         assertEquals(Color.BLACK, comment.getCurrentTextColor());
     }
 
     @Test
     public void aRateThatIsNoNumberLightsNoneAndAnEmptyRateTheFirst() {
         RatingListAdapter adapter = fill("a", "b", "x;Odd", ";Empty");
-        row(adapter, 0, 0, R.drawable.rate_true);
-        row(adapter, 1, 1, R.drawable.rate_true);
+        row(adapter, 0, null, 0, R.drawable.rate_true);
+        row(adapter, 1, null, 1, R.drawable.rate_true);
     }
 }

@@ -27,7 +27,7 @@ public class Dialog_new_order extends ActivityDialog {
     int seconds=0;
 
     boolean is_advanced=false;
-    boolean active = true;
+    volatile boolean active = true;
 
     Global_vars gv;
 
@@ -233,7 +233,7 @@ public class Dialog_new_order extends ActivityDialog {
             Dialog_new_order.this.finish();
         }
 
-        // Closes the dialog after 20 one-second ticks. Pressing a button does not stop this loop.
+        // Closes the dialog after 20 one-second ticks. Once the screen is destroyed this loop stops.
         Thread thread = new Thread(new Runnable() {
 
 
@@ -267,6 +267,12 @@ public class Dialog_new_order extends ActivityDialog {
 
         thread.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        active = false;
+        super.onDestroy();
     }
 
     /**
@@ -310,7 +316,7 @@ public class Dialog_new_order extends ActivityDialog {
      */
     private double gps2m(double lat_a, double long_a, double lat_b, double long_b) {
 
-        double pk = (float) (180 / 3.14169);
+        double pk = 180 / Math.PI;
 
         double a1 = lat_a / pk;
         double a2 = long_a / pk;
