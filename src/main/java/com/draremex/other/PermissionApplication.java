@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public final class PermissionApplication {
 
     private static final int PERMISSION_REQUEST_CODE = 100;
-    private static final int MIN_API = 23;
+    private static final int MIN_API = Build.VERSION_CODES.M;
     private String[] mPermission;
     private boolean mIsPermissionGranted = false;
     private OnPermissionListener mListener;

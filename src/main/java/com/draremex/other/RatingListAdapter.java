@@ -144,18 +144,18 @@ public class RatingListAdapter extends BaseAdapter {
     }
 
     public class Holder {
-        ImageView[] stars = new ImageView[4];
+        ImageView[] stars;
         TextView comment;
 
         Holder(View view) {
             // The order star1 to star5 matters, because rate n lights stars[0] through stars[n-1].
-            stars = new ImageView[]{(ImageView) view.findViewById(R.id.star1),
-                    (ImageView) view.findViewById(R.id.star2),
-                    (ImageView) view.findViewById(R.id.star3),
-                    (ImageView) view.findViewById(R.id.star4),
-                    (ImageView) view.findViewById(R.id.star5)};
+            stars = new ImageView[]{view.findViewById(R.id.star1),
+                    view.findViewById(R.id.star2),
+                    view.findViewById(R.id.star3),
+                    view.findViewById(R.id.star4),
+                    view.findViewById(R.id.star5)};
 
-            comment = (TextView) view.findViewById(R.id.comment);
+            comment = view.findViewById(R.id.comment);
         }
     }
 }

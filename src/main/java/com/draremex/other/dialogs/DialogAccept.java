@@ -108,8 +108,7 @@ public class DialogAccept extends DialogFragment implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(view);
 
-        AlertDialog baseDialog = builder.create();
-        return baseDialog;
+        return builder.create();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class Dialog_new_order extends ActivityDialog {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if(gv.getStyle_light()==1){
-            LinearLayout lll=(LinearLayout) findViewById(R.id.LL_Dialog);
+            LinearLayout lll=findViewById(R.id.LL_Dialog);
             lll.setBackgroundResource(R.drawable.background_white);
 
             TextView ti=findViewById(R.id.order_address);
@@ -86,11 +86,11 @@ public class Dialog_new_order extends ActivityDialog {
             TextView tt2=findViewById(R.id.order_summ);
             tt2.setTextColor(Color.parseColor("#686a6b"));
 
-            Button b4=(Button)findViewById(R.id.button_get);
+            Button b4=findViewById(R.id.button_get);
             b4.setBackgroundResource(R.drawable.button_style_w_yes);
             b4.setTextColor(Color.parseColor("#686a6b"));
 
-            Button b5=(Button)findViewById(R.id.button_hide);
+            Button b5=findViewById(R.id.button_hide);
             b5.setBackgroundResource(R.drawable.button_style_w_no);
             b5.setTextColor(Color.parseColor("#686a6b"));
         }
@@ -102,7 +102,7 @@ public class Dialog_new_order extends ActivityDialog {
 
 
         try {
-        TextView tv=(TextView)findViewById(R.id.order_area);
+        TextView tv=findViewById(R.id.order_area);
             // The area is shown only when there is more than one sector and the order carries an
             // area id at index 12.
             if(gv.getSectors_list()!=null && gv.getSectors_list().length>1 && new_order.length>12
@@ -113,7 +113,7 @@ public class Dialog_new_order extends ActivityDialog {
             tv.setVisibility(View.GONE);
             }
 
-        TextView tvd=(TextView)findViewById(R.id.order_distance);
+        TextView tvd=findViewById(R.id.order_distance);
             // Distance is shown only for code "4" or "5" at index 13, and only when both the order
             // position (indexes 8 and 9) and the last known position are non-zero.
             if(new_order.length>13 && new_order[13]!=null && (new_order[13].equals("5") || new_order[13].equals("4"))
@@ -137,7 +137,7 @@ public class Dialog_new_order extends ActivityDialog {
             }
 
 
-        TextView tvs=(TextView)findViewById(R.id.order_summ);
+        TextView tvs=findViewById(R.id.order_summ);
             if(new_order.length>11 && new_order[11]!=null && gv.getS_display_cost()) {
                 if(Double.parseDouble(new_order[11])!=0.0) {
                     tvs.setText(new_order[11] + " " + gv.getS_unit());
@@ -167,7 +167,7 @@ public class Dialog_new_order extends ActivityDialog {
                 }
             }
 
-        TextView tvtt=(TextView)findViewById(R.id.order_car_type);
+        TextView tvtt=findViewById(R.id.order_car_type);
             if(gv.getTarif_list()!=null && gv.getTarif_list().length>1) {
                 // Index 6 is the row in the tariff list whose first column names the car type.
                 tvtt.setText(gv.getTarif_list()[Integer.parseInt(new_order[6])][0]);
@@ -176,13 +176,13 @@ public class Dialog_new_order extends ActivityDialog {
             tvtt.setText("");
             }
 
-        TextView tvot=(TextView)findViewById(R.id.order_type);
+        TextView tvot=findViewById(R.id.order_type);
             tvot.setText(new_order[10].equals("1")? this.getString(R.string.t_bn):"");
 
 
 
 
-        TextView tvtime=(TextView)findViewById(R.id.order_time);
+        TextView tvtime=findViewById(R.id.order_time);
             String prdTime = "";
             // Index 14 is parsed as "yyyy-MM-dd HH:mm:ss" and only HH:mm is displayed. A parse
             // failure leaves the field empty.
@@ -205,7 +205,7 @@ public class Dialog_new_order extends ActivityDialog {
 
 
 
-        TextView tva=(TextView)findViewById(R.id.order_address);
+        TextView tva=findViewById(R.id.order_address);
             String address=new_order[2];
             if(new_order[3].length()>0) {
                 address=address+" - "+new_order[3];
@@ -213,7 +213,7 @@ public class Dialog_new_order extends ActivityDialog {
             tva.setText(address);
 
 
-        TextView tvc=(TextView)findViewById(R.id.order_comment);
+        TextView tvc=findViewById(R.id.order_comment);
             String comment=new_order[4];
             if(!new_order[5].equals("")) {
                 comment=comment+"\n"+new_order[5];
