@@ -78,7 +78,7 @@ public class DialogAccept extends DialogFragment implements View.OnClickListener
         try {
             mCallback = (OnDialogAcceptCallback) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement OnDialogAcceptCallback");
         }
 
 
@@ -91,19 +91,19 @@ public class DialogAccept extends DialogFragment implements View.OnClickListener
 
         View view = mLayoutInflater.inflate(R.layout.client_in_message, null);
 
-        TextView mTextMessage = view.findViewById(R.id.text_client_in_message);
+        TextView textMessage = view.findViewById(R.id.text_client_in_message);
         // Text sizes are percentages of a base size. With a setting of 110, the message is 22 sp
         // and the buttons are 15.4 sp.
-        mTextMessage.setTextSize(COMPLEX_UNIT_SP, ((float) (20 * gv.getTextSize())) / 100);
+        textMessage.setTextSize(COMPLEX_UNIT_SP, ((float) (20 * gv.getTextSize())) / 100);
 
-        Button mButtonYes = view.findViewById(R.id.btn_yes);
-        mButtonYes.setTextSize(COMPLEX_UNIT_SP, ((float) (14 * gv.getTextSize())) / 100);
+        Button buttonYes = view.findViewById(R.id.btn_yes);
+        buttonYes.setTextSize(COMPLEX_UNIT_SP, ((float) (14 * gv.getTextSize())) / 100);
 
-        Button mButtoNo = view.findViewById(R.id.btn_no);
-        mButtoNo.setTextSize(COMPLEX_UNIT_SP, ((float) (14 * gv.getTextSize())) / 100);
+        Button buttonNo = view.findViewById(R.id.btn_no);
+        buttonNo.setTextSize(COMPLEX_UNIT_SP, ((float) (14 * gv.getTextSize())) / 100);
 
-        mButtonYes.setOnClickListener(this);
-        mButtoNo.setOnClickListener(this);
+        buttonYes.setOnClickListener(this);
+        buttonNo.setOnClickListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(view);

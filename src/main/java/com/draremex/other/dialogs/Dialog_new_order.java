@@ -68,31 +68,31 @@ public class Dialog_new_order extends ActivityDialog {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if(gv.getStyle_light()==1){
-            LinearLayout lll=findViewById(R.id.LL_Dialog);
-            lll.setBackgroundResource(R.drawable.background_white);
+            LinearLayout layout=findViewById(R.id.LL_Dialog);
+            layout.setBackgroundResource(R.drawable.background_white);
 
-            TextView ti=findViewById(R.id.order_address);
-            ti.setTextColor(Color.BLACK);
+            TextView addressView=findViewById(R.id.order_address);
+            addressView.setTextColor(Color.BLACK);
 
-            TextView tc=findViewById(R.id.order_comment);
-            tc.setTextColor(Color.parseColor("#282828"));
+            TextView commentView=findViewById(R.id.order_comment);
+            commentView.setTextColor(Color.parseColor("#282828"));
 
-            TextView ta=findViewById(R.id.order_area);
-            ta.setTextColor(Color.parseColor("#686a6b"));
-            TextView tt=findViewById(R.id.order_car_type);
-            tt.setTextColor(Color.parseColor("#686a6b"));
-            TextView tt1=findViewById(R.id.order_distance);
-            tt1.setTextColor(Color.parseColor("#686a6b"));
-            TextView tt2=findViewById(R.id.order_summ);
-            tt2.setTextColor(Color.parseColor("#686a6b"));
+            TextView areaView=findViewById(R.id.order_area);
+            areaView.setTextColor(Color.parseColor("#686a6b"));
+            TextView carTypeView=findViewById(R.id.order_car_type);
+            carTypeView.setTextColor(Color.parseColor("#686a6b"));
+            TextView distanceView=findViewById(R.id.order_distance);
+            distanceView.setTextColor(Color.parseColor("#686a6b"));
+            TextView summView=findViewById(R.id.order_summ);
+            summView.setTextColor(Color.parseColor("#686a6b"));
 
-            Button b4=findViewById(R.id.button_get);
-            b4.setBackgroundResource(R.drawable.button_style_w_yes);
-            b4.setTextColor(Color.parseColor("#686a6b"));
+            Button buttonGet=findViewById(R.id.button_get);
+            buttonGet.setBackgroundResource(R.drawable.button_style_w_yes);
+            buttonGet.setTextColor(Color.parseColor("#686a6b"));
 
-            Button b5=findViewById(R.id.button_hide);
-            b5.setBackgroundResource(R.drawable.button_style_w_no);
-            b5.setTextColor(Color.parseColor("#686a6b"));
+            Button buttonHide=findViewById(R.id.button_hide);
+            buttonHide.setBackgroundResource(R.drawable.button_style_w_no);
+            buttonHide.setTextColor(Color.parseColor("#686a6b"));
         }
 
 
